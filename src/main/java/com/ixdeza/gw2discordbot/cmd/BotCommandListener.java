@@ -34,6 +34,13 @@ public abstract class BotCommandListener extends CommandListener {
         return array[new Random().nextInt(array.length)]; 
     }
     
+    /**
+     * Sends text to the event's channel, with each "#sender#" replaced by the author's mention.
+     */
+    public void sendToSender(MessageCreateEvent event, String text) {
+        event.getChannel().sendMessage(text.replace("#sender#", "<@" + event.getMessageAuthor().getIdAsString() + ">"));
+    }
+    
     public String getWikiUrl(String page) {
         try {
             // URLEncoder turns spaces into "+", which is replaced by "%20" for a URL path. Java

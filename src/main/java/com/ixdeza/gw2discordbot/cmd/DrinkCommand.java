@@ -26,6 +26,7 @@ public class DrinkCommand extends BotCommandListener {
 
     @Override
     public void action(MessageCreateEvent event) {
+        sendToSender(event, getRandomFromArray(PAYLOADS));
     }
     
 }

@@ -28,6 +28,7 @@ public class FoodCommand extends BotCommandListener {
 
     @Override
     public void action(MessageCreateEvent event) {
+        sendToSender(event, getRandomFromArray(PAYLOADS));
     }
     
 }

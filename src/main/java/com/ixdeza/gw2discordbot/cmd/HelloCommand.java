@@ -48,6 +48,7 @@ public class HelloCommand extends BotCommandListener {
         StringBuilder builder = new StringBuilder();
         builder.append(getRandomFromArray(greetings))
                 .append(" #sender#");
+        sendToSender(event, builder.toString());
     }
     
 }

@@ -22,8 +22,9 @@ public class QuitCommand extends BotCommandListener {
 
     @Override
     public void action(MessageCreateEvent event) {
-        event.getChannel().sendMessage(getRandomFromArray(TEXT_BYE));
-        event.getApi().disconnect();
+        // The disconnect waits for the message to be sent, as it would otherwise stop the sending.
+        event.getChannel().sendMessage(getRandomFromArray(TEXT_BYE))
+                .whenComplete((message, error) -> event.getApi().disconnect());
     }
     
 }

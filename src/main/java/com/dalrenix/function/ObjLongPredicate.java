@@ -1,0 +1,6 @@
+package com.dalrenix.function;
+
+public interface ObjLongPredicate<T> {
+
+    boolean test(T key, long value);
+}
