@@ -57,6 +57,7 @@ public class DiscordStandIn {
     public static final String GUILD_ID = "300000000000000001";
     public static final String CHANNEL_ID = "300000000000000002";
     public static final String DM_ID = "400000000000000001";
+    public static final String OTHER_ID = "333333333333333333";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final Pattern MESSAGES = Pattern.compile("/api/v\\d+/channels/(\\d+)/messages");
@@ -79,7 +80,7 @@ public class DiscordStandIn {
                 System.out::println);
         discord.start(Integer.parseInt(System.getenv().getOrDefault("DISCORD_PROXY_PORT", "8443")),
                 new File(System.getenv().getOrDefault("DISCORD_KEYSTORE", "target/discord.p12")));
-        System.out.println("Discord stand-in ready. Type: dm <text> | mention <text> | say <text>");
+        System.out.println("Discord stand-in ready. Type: [other] dm <text> | mention <text> | say <text>");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null;) {
             discord.type(line);
@@ -203,26 +204,32 @@ public class DiscordStandIn {
 
     /**
      * A line typed by the person: "dm <text>" is a private message from the user, "mention <text>"
-     * a message in the guild channel that mentions the bot, "say <text>" a plain one there.
+     * a message in the guild channel that mentions the bot, "say <text>" a plain one there. With
+     * "other " before it, the message comes from another user, who isn't the bot's owner.
      */
     public void type(String line) {
+        ObjectNode author = user(userId, "tester", false);
+        if (line.startsWith("other ")) {
+            author = user(OTHER_ID, "other", false);
+            line = line.substring("other ".length());
+        }
         String[] parts = line.trim().split("\\s+", 2);
         String text = parts.length > 1 ? parts[1] : "";
         ArrayNode mentions = MAPPER.createArrayNode();
         ObjectNode message;
         switch (parts[0]) {
             case "dm":
-                message = message(DM_ID, user(userId, "tester", false), text, mentions);
+                message = message(DM_ID, author, text, mentions);
                 break;
             case "mention":
                 mentions.add(user(BOT_ID, "gw2bot", true));
-                message = message(CHANNEL_ID, user(userId, "tester", false), "<@" + BOT_ID + "> " + text, mentions);
+                message = message(CHANNEL_ID, author, "<@" + BOT_ID + "> " + text, mentions);
                 break;
             case "say":
-                message = message(CHANNEL_ID, user(userId, "tester", false), text, mentions);
+                message = message(CHANNEL_ID, author, text, mentions);
                 break;
             default:
-                out.accept("Type: dm <text> | mention <text> | say <text>");
+                out.accept("Type: [other] dm <text> | mention <text> | say <text>");
                 return;
         }
         gateway.dispatch("MESSAGE_CREATE", message);

@@ -170,7 +170,9 @@ class BotTest {
 
     @Test
     @Order(Integer.MAX_VALUE)
-    void byeThenDisconnects() throws Exception {
+    void byeOfTheOwnerOnlyThenDisconnects() throws Exception {
+        discord.type("other mention bye");
+        assertNothingMore();
         String[] sent = type("dm bye", 2);
         assertTrue(sent[0].equals("[DM] bot: Bye") || sent[0].equals("[DM] bot: Sayonara"), sent[0]);
         assertEquals("The bot disconnected.", sent[1]);

@@ -16,7 +16,7 @@ public class QuitCommand extends BotCommandListener {
     
     @Override
     public boolean triggered(MessageCreateEvent event) {
-        return PATTERN.matcher(event.getMessageContent())
+        return event.getMessageAuthor().isBotOwner() && PATTERN.matcher(event.getMessageContent())
                 .find();
     }
 
