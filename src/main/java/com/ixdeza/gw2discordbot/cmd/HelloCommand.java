@@ -34,9 +34,6 @@ public class HelloCommand extends BotCommandListener {
         
     }
     
-    public HelloCommand() {
-    }
-    
     @Override
     public boolean triggered(MessageCreateEvent event) {
         return contain(event, GREETINGS);
