@@ -89,7 +89,7 @@ public class ApiCache {
     
     public static Map<Integer, ItemInfo> getItemsInfo(Collection<Integer> ids) {
         // The ids are sent in the collection's iteration order.
-        return getItemsInfo(intergerCollectionToIn(ids));
+        return getItemsInfo(integerCollectionToInt(ids));
     }
     
     /**
@@ -127,7 +127,7 @@ public class ApiCache {
      * The array is sized from size() before iterating. Unboxing a null element throws
      * NullPointerException.
      */
-    public static int[] intergerCollectionToIn(Collection<Integer> collection) {
+    public static int[] integerCollectionToInt(Collection<Integer> collection) {
         int[] intArray = new int[collection.size()];
         int count = 0;
         for (Integer integer : collection) {
@@ -137,7 +137,7 @@ public class ApiCache {
         return intArray;
     }
     
-    public static int[] intergerToIn(Integer[] integerArray) {
+    public static int[] integerToInt(Integer[] integerArray) {
         int[] intArray = new int[integerArray.length];
         for (int i = 0; i < integerArray.length; ++i) {
             // Unboxing a null element throws NullPointerException.
@@ -147,7 +147,7 @@ public class ApiCache {
     }
     
     public static Map<Integer, Specialization> getSpecializations(Collection<Integer> ids) {
-        return getSpecializations(intergerCollectionToIn(ids));
+        return getSpecializations(integerCollectionToInt(ids));
     }
     
     public static Map<Integer, Specialization> getSpecializations(int[] ids) {
@@ -159,19 +159,19 @@ public class ApiCache {
     }
     
     public static Map<Integer, Trait> getTraits(Collection<Integer> ids) {
-        return getTraits(intergerCollectionToIn(ids));
+        return getTraits(integerCollectionToInt(ids));
     }
     
     public static Map<Integer, Trait> getTraits(int[] ids) {
-        Map<Integer, Trait> trais = new HashMap<>();
+        Map<Integer, Trait> traits = new HashMap<>();
         // trait 2037 always comes from the local copy, not from the API
         ids = remove(ids, 2037);
         // Added even when 2037 was not requested, so every result contains it.
-        trais.put(2037, TRAIT_2037);
+        traits.put(2037, TRAIT_2037);
         for (Trait trait : Main.gw2api.traits().get(ids)) {
-            trais.put(trait.getId(), trait);
+            traits.put(trait.getId(), trait);
         }
-        return trais;
+        return traits;
     }
     
     /**
